@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * Last screen of the chain. Each of the six buttons unlocks through a confirm dialog and an
- * interstitial. The seventh button opens Fragmenttivity only once all six are unlocked.
+ * interstitial. The seventh button opens FragmentActivity only once all six are unlocked.
  */
 public class ActivityFragment extends AppCompatActivity{
 
@@ -154,7 +154,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 if (unlocked1 && unlocked2 && unlocked3 && unlocked4 && unlocked5 && unlocked6) {
-                    startActivity(new Intent(this, Fragmenttivity.class));
+                    startActivity(new Intent(this, FragmentActivity.class));
                     finish();
                 } else {
                     Toast.makeText(this, "Complete all", Toast.LENGTH_SHORT).show();
