@@ -73,7 +73,7 @@ public class Launch {
         while (true) {
             if (intent != null) {
                 if (intent.getComponent() == null) {
-                    System.out.println("opens " + intent);
+                    System.out.println("opens " + intent.getAction() + " " + intent.getDataString());
                 } else {
                     Class<? extends Activity> screen = getClass().getClassLoader()
                             .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class);
