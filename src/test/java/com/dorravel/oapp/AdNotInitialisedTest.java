@@ -1,14 +1,11 @@
 package com.dorravel.oapp;
 
+import static com.dorravel.oapp.AppTest.assertOpened;
+import static com.dorravel.oapp.AppTest.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +24,10 @@ public class AdNotInitialisedTest {
         idle(1800);
         first.findViewById(R.id.mnbbbbbb).performClick();
         idle(100);
-        assertEquals(FragmentActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(first.isFinishing());
+        assertOpened(first, FragmentActivity.class);
         middle.findViewById(R.id.sdjindonw).performClick();
         idle(100);
-        assertEquals(ActivityFragment.class.getName(), shadowOf(middle).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(middle.isFinishing());
+        assertOpened(middle, ActivityFragment.class);
 
         last.findViewById(R.id.oneclockobtain1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -40,9 +35,5 @@ public class AdNotInitialisedTest {
         dialog.findViewById(R.id.dsfy544545y).performClick();
         idle(3100);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.asdaiwrbtdg8f).getVisibility());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

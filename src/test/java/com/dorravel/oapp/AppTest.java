@@ -186,11 +186,11 @@ public class AppTest {
         }
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void assertOpened(Activity from, Class<? extends Activity> screen) {
+    static void assertOpened(Activity from, Class<? extends Activity> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         assertTrue(from.isFinishing());
     }
