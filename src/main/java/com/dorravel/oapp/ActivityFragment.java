@@ -166,8 +166,8 @@ public class ActivityFragment extends AppCompatActivity{
     }
 
     /**
-     * Shows an interstitial and returns to onAddHidden when it finishes or fails to load. The
-     * completion state is not checked, so a skipped ad counts too.
+     * Shows an interstitial and returns to onAddHidden when it finishes or fails to load or show.
+     * The completion state is not checked, so a skipped ad counts too.
      */
     private void onAddHiddenAd() {
         UnityAds.load("Interstitial_Android", new IUnityAdsLoadListener() {
@@ -181,7 +181,9 @@ public class ActivityFragment extends AppCompatActivity{
                     public void onUnityAdsShowClick(String placementId) {}
 
                     @Override
-                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {}
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                        onAddHidden();
+                    }
 
                     @Override
                     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
@@ -226,7 +228,7 @@ public class ActivityFragment extends AppCompatActivity{
                 rewardLayout.setVisibility(View.GONE);
             }, 2000);
 
-            // pendingButton must move into 7–12 before the ad loads. Both ad callbacks call
+            // pendingButton must move into 7–12 before the ad loads. The ad callbacks call
             // onAddHidden and rely on that range to pick the reward branch.
             dialog.findViewById(R.id.dsfy544545y).setOnClickListener(v -> {
                 if (pendingButton == 1) pendingButton = 7;

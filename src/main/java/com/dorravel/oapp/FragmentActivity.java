@@ -68,8 +68,8 @@ public class FragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * A finished ad (skipped or complete) and a failed load both open ActivityFragment, so a
-     * missing ad does not stop the way forward. A failed show calls neither.
+     * A finished ad (skipped or complete), a failed show and a failed load all open
+     * ActivityFragment, so a missing ad does not stop the way forward.
      */
     private void showInterstitialAd() {
         UnityAds.load("Interstitial_Android", new IUnityAdsLoadListener() {
@@ -83,7 +83,12 @@ public class FragmentActivity extends AppCompatActivity {
                     public void onUnityAdsShowClick(String placementId) {}
 
                     @Override
-                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {}
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                        if (pendingTarget == 1) {
+                            startActivity(new Intent(FragmentActivity.this, ActivityFragment.class));
+                            finish();
+                        }
+                    }
 
                     @Override
                     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {

@@ -66,8 +66,8 @@ public class FragmentPrincipal extends AppCompatActivity {
     }
 
     /**
-     * A finished ad (skipped or complete) or a failed load opens FragmentActivity and finishes
-     * this screen. The completion state is not checked.
+     * A finished ad (skipped or complete), a failed show or a failed load opens FragmentActivity
+     * and finishes this screen. The completion state is not checked.
      */
     private void showInterstitialAd() {
         UnityAds.load("Interstitial_Android", new IUnityAdsLoadListener() {
@@ -81,7 +81,12 @@ public class FragmentPrincipal extends AppCompatActivity {
                     public void onUnityAdsShowClick(String placementId) {}
 
                     @Override
-                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {}
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                        if (pendingAction == 2) {
+                            startActivity(new Intent(FragmentPrincipal.this, FragmentActivity.class));
+                            finish();
+                        }
+                    }
 
                     @Override
                     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {

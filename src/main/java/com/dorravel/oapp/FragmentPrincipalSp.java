@@ -36,7 +36,8 @@ public class FragmentPrincipalSp extends AppCompatActivity{
         // is started.
         if (net != null && net.isConnected()) {
             // The game ID comes from a string resource, and false turns test mode off.
-            // FragmentPrincipal opens only from onInitializationComplete.
+            // FragmentPrincipal opens when initialisation completes, and also when it fails, as a
+            // failed ad load leads on too.
             UnityAds.initialize(
                     this,
                     getResources().getString(R.string.mystring4interstitial),
@@ -50,6 +51,8 @@ public class FragmentPrincipalSp extends AppCompatActivity{
 
                         @Override
                         public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+                            startActivity(new Intent(FragmentPrincipalSp.this, FragmentPrincipal.class));
+                            finish();
                         }
                     }
             );

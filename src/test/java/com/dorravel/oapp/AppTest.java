@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import java.time.Duration;
@@ -47,7 +49,7 @@ public class AppTest {
     }
 
     @Test
-    public void launcherSplashInitialisesAdsThenOpensFirstScreen() {
+    public void launcherSplashInitialisesAdsThenOpensFirstScreenEvenIfThatFails() {
         try (MockedStatic<UnityAds> ads = mockStatic(UnityAds.class, CALLS_REAL_METHODS)) {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             assertEquals(FragmentPrincipalSp.class.getName(), launch.getComponent().getClassName());
@@ -55,6 +57,12 @@ public class AppTest {
             assertEquals(View.GONE, splash.findViewById(R.id.mxcvxmzmvcvcxv).getVisibility());
             ads.verify(() -> UnityAds.initialize(eq(splash), eq(app.getString(R.string.mystring4interstitial)), eq(false), any()));
             assertOpened(splash, FragmentPrincipal.class);
+        }
+        try (MockedStatic<UnityAds> ads = mockStatic(UnityAds.class, call -> {
+            call.<IUnityAdsInitializationListener>getArgument(3).onInitializationFailed(UnityAds.UnityAdsInitializationError.INTERNAL_ERROR, "server error");
+            return null;
+        })) {
+            assertOpened(Robolectric.buildActivity(FragmentPrincipalSp.class).setup().get(), FragmentPrincipal.class);
         }
     }
 
@@ -184,6 +192,38 @@ public class AppTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertFalse(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void failedShowStillLeadsOn() {
+        try (MockedStatic<UnityAds> ads = mockStatic(UnityAds.class, call -> {
+            if (!call.getMethod().getName().equals("show")) return call.callRealMethod();
+            call.<IUnityAdsShowListener>getArgument(3).onUnityAdsShowFailure("Interstitial_Android", UnityAds.UnityAdsShowError.NOT_READY, "not ready");
+            return null;
+        })) {
+            assertAllThreeScreensLeadOn();
+        }
+    }
+
+    /** The first two screens open the next one, and the last one's unlock dialog shows its reward. */
+    static void assertAllThreeScreensLeadOn() {
+        FragmentPrincipal first = Robolectric.buildActivity(FragmentPrincipal.class).setup().get();
+        FragmentActivity middle = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityFragment last = Robolectric.buildActivity(ActivityFragment.class).setup().get();
+        idle(1800);
+        first.findViewById(R.id.mnbbbbbb).performClick();
+        idle(100);
+        assertOpened(first, FragmentActivity.class);
+        middle.findViewById(R.id.sdjindonw).performClick();
+        idle(100);
+        assertOpened(middle, ActivityFragment.class);
+
+        last.findViewById(R.id.oneclockobtain1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(2000);
+        dialog.findViewById(R.id.dsfy544545y).performClick();
+        idle(3100);
+        assertShown(dialog, R.id.asdaiwrbtdg8f);
     }
 
     static void idle(long millis) {
