@@ -129,12 +129,7 @@ public class AppTest {
             assertEquals("Complete all", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(last).getNextStartedActivity());
 
-            last.findViewById(buttons[i]).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            idle(2000);
-            dialog.findViewById(R.id.dsfy544545y).performClick();
-            idle(3100);
-            dialog.findViewById(R.id.cvvve44457).performClick();
+            unlock(last, buttons[i]).findViewById(R.id.cvvve44457).performClick();
         }
         last.findViewById(R.id.oneclockobtain7).performClick();
         assertOpened(last, FragmentActivity.class);
@@ -218,12 +213,17 @@ public class AppTest {
         idle(100);
         assertOpened(middle, ActivityFragment.class);
 
-        last.findViewById(R.id.oneclockobtain1).performClick();
+        assertShown(unlock(last, R.id.oneclockobtain1), R.id.asdaiwrbtdg8f);
+    }
+
+    /** Taps the button, confirms once the dialog asks, and returns the dialog once its reward is due. */
+    private static Dialog unlock(Activity last, int button) {
+        last.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle(2000);
         dialog.findViewById(R.id.dsfy544545y).performClick();
         idle(3100);
-        assertShown(dialog, R.id.asdaiwrbtdg8f);
+        return dialog;
     }
 
     static void idle(long millis) {
