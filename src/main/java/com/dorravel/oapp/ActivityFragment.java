@@ -74,14 +74,14 @@ public class ActivityFragment extends AppCompatActivity{
         });
 
         // Buttons 1–6 use the same handler shape. Only the stored number differs, and it must stay
-        // within 1–6 for onAddHidden to open the dialog.
+        // within 1–6 for showUnlockStep to open the dialog.
         Button btn1 = findViewById(R.id.oneclockobtain1);
         btn1.setOnClickListener(v -> {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 1;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -93,7 +93,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 2;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -105,7 +105,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 3;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -117,7 +117,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 4;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -129,7 +129,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 5;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -141,7 +141,7 @@ public class ActivityFragment extends AppCompatActivity{
             NetworkInfo net = cm.getActiveNetworkInfo();
             if (net != null && net.isConnected()) {
                 pendingButton = 6;
-                onAddHidden();
+                showUnlockStep();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             }
@@ -166,10 +166,10 @@ public class ActivityFragment extends AppCompatActivity{
     }
 
     /**
-     * Shows an interstitial and returns to onAddHidden when it finishes or fails to load or show.
+     * Shows an interstitial and returns to showUnlockStep when it finishes or fails to load or show.
      * The completion state is not checked, so a skipped ad counts too.
      */
-    private void onAddHiddenAd() {
+    private void showInterstitialAd() {
         UnityAds.load("Interstitial_Android", new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
@@ -182,14 +182,14 @@ public class ActivityFragment extends AppCompatActivity{
 
                     @Override
                     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                        onAddHidden();
+                        showUnlockStep();
                     }
 
                     @Override
                     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                         // Reached with pendingButton already at 7–12, so this takes the reward
                         // branch instead of opening a second dialog.
-                        onAddHidden();
+                        showUnlockStep();
                     }
                 });
             }
@@ -197,7 +197,7 @@ public class ActivityFragment extends AppCompatActivity{
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                 // Si el anuncio falla, permitir continuar de todos modos
-                onAddHidden();
+                showUnlockStep();
             }
         });
     }
@@ -207,7 +207,7 @@ public class ActivityFragment extends AppCompatActivity{
      * ad callbacks call it with 7–12, which reuses that dialog's views to show the reward. Any
      * other value does nothing.
      */
-    private void onAddHidden() {
+    private void showUnlockStep() {
         if (pendingButton == 1 || pendingButton == 2 || pendingButton == 3 || pendingButton == 4 || pendingButton == 5 || pendingButton == 6) {
             dialog = new Dialog(this);
             dialog.setContentView(R.layout.fragment_alert_done);
@@ -229,7 +229,7 @@ public class ActivityFragment extends AppCompatActivity{
             }, 2000);
 
             // pendingButton must move into 7–12 before the ad loads. The ad callbacks call
-            // onAddHidden and rely on that range to pick the reward branch.
+            // showUnlockStep and rely on that range to pick the reward branch.
             dialog.findViewById(R.id.dsfy544545y).setOnClickListener(v -> {
                 if (pendingButton == 1) pendingButton = 7;
                 else if (pendingButton == 2) pendingButton = 8;
@@ -237,7 +237,7 @@ public class ActivityFragment extends AppCompatActivity{
                 else if (pendingButton == 4) pendingButton = 10;
                 else if (pendingButton == 5) pendingButton = 11;
                 else if (pendingButton == 6) pendingButton = 12;
-                onAddHiddenAd();
+                showInterstitialAd();
             });
 
             // Cancel leaves pendingButton at 1–6, and the next button tap overwrites it.
