@@ -253,7 +253,7 @@ public class ActivityFragment extends AppCompatActivity{
                 // The background and size are set after show so they apply to the created window:
                 // full screen width, and height from the content.
                 win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                win.setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         else if (pendingButton == 7 || pendingButton == 8 || pendingButton == 9 || pendingButton == 10 || pendingButton == 11 || pendingButton == 12) {

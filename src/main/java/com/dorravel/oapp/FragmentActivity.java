@@ -30,8 +30,7 @@ public class FragmentActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, FragmentPrincipal.class);
-        startActivity(intent);
+        startActivity(new Intent(this, FragmentPrincipal.class));
         finish();
     }
 
